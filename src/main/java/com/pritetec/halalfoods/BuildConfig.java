@@ -1,0 +1,5 @@
+package com.pritetec.halalfoods;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.pritetec.halalfoods.helpers;
+
+public class LogHelper {
+
+    public static void printNullCheckLog() {
+    }
+}

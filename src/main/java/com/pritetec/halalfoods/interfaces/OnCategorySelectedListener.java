@@ -1,0 +1,6 @@
+package com.pritetec.halalfoods.interfaces;
+
+public interface OnCategorySelectedListener {
+
+    void onCategorySelected(String category);
+}

@@ -1,0 +1,5 @@
+package com.pritetec.halalfoods.interfaces;
+
+public interface OnCommentVotedListener {
+    void commentVoted(String vote);
+}

@@ -1,0 +1,5 @@
+package com.pritetec.halalfoods.interfaces;
+
+public interface OnPictureTakenListener {
+    void onPicTaken(String imagePath);
+}

@@ -1,0 +1,6 @@
+package com.pritetec.halalfoods.interfaces;
+
+public interface OnReplyListener {
+
+    public void onReply();
+}

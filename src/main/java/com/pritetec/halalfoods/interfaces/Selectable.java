@@ -1,0 +1,5 @@
+package com.pritetec.halalfoods.interfaces;
+
+public interface Selectable {
+    public void setOnCategorySelectedListener(OnCategorySelectedListener listener);
+}
