@@ -2,6 +2,7 @@ package com.pritetec.halalfoods;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -121,6 +122,13 @@ public abstract class AppTestCase {
         String reply = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
         return new Gson().fromJson(reply, Map.class);
+    }
+
+    /** Lays the list out so its rows are its children. */
+    protected static ListView laidOut(final ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
     }
 
     /** The first view under root that shows exactly this text. */
