@@ -1,5 +1,6 @@
 package com.pritetec.halalfoods;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -122,6 +124,26 @@ public abstract class AppTestCase {
         String reply = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
         return new Gson().fromJson(reply, Map.class);
+    }
+
+    /** Waits for the home feed to hold count rows, then taps the row at position. */
+    protected void tapHomeRow(MainActivity activity, int count, int position) throws Exception {
+        final ListView list = (ListView) activity.findViewById(R.id.homeListView);
+        waitFor(() -> list.getAdapter().getCount() == count);
+        list.performItemClick(laidOut(list).getChildAt(position), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The fragment added under tag, once it is there. */
+    protected Fragment fragment(MainActivity activity, String tag) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Waits for the latest toast to say text. */
+    protected void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Lays the list out so its rows are its children. */

@@ -245,8 +245,6 @@ public class DiscussionsDetailFragment extends BaseFragment implements RadioGrou
         titleBar.setSubHeading("Discussion");
         // The report button is shown only when logged in. Its click handler reads the current
         // user, so it relies on a logged-in user.
-        if (prefHelper.getLoginStatus())
-            titleBar.showReportButton();
         titleBar.setReportButtonListener(new View.OnClickListener() {
 
             @Override
@@ -259,7 +257,8 @@ public class DiscussionsDetailFragment extends BaseFragment implements RadioGrou
                 }
             }
         });
-        titleBar.showShareButton();
+        if (prefHelper.getLoginStatus())
+            titleBar.showReportButton();
         titleBar.setShareButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,6 +281,7 @@ public class DiscussionsDetailFragment extends BaseFragment implements RadioGrou
                 mActivity.startActivity(Intent.createChooser(sendIntent, "How do you want to share?"));
             }
         });
+        titleBar.showShareButton();
 
         // Only logged-in users can reply. ReplyFragment calls onReply afterwards, which reloads
         // the comments.

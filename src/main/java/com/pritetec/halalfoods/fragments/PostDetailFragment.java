@@ -245,7 +245,6 @@ public class PostDetailFragment extends BaseFragment implements
 		titleBar.hideButtons();
 		titleBar.showBackButton();
 		titleBar.setSubHeading("My Posts");
-		titleBar.showShareButton();
 		if (prefHelper.getLoginStatus()) {
 			titleBar.showReplyToThreadButton(new OnClickListener() {
 
@@ -288,6 +287,7 @@ public class PostDetailFragment extends BaseFragment implements
                 startActivity(Intent.createChooser(intent2, "How do you want to share?"));
             }
         });
+		titleBar.showShareButton();
 
 		titleBar.setEditButtonListener(new OnClickListener() {
 
