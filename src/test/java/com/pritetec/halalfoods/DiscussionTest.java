@@ -98,19 +98,19 @@ public class DiscussionTest extends AppTestCase {
         tapHomeRow(activity, 1, 0);
         Fragment detail = fragment(activity, DiscussionsDetailFragment.TAG);
         ListView list = comments(detail, 2);
-        View mine = list.getChildAt(0);
+        View mine = laidOut(list).getChildAt(0);
         assertEquals("Amna", ((TextView) mine.findViewById(R.id.txtCommenterUserName)).getText().toString());
         assertEquals("Mine", ((TextView) mine.findViewById(R.id.txtComment)).getText().toString());
         assertTrue(((TextView) mine.findViewById(R.id.txtDate)).getText().toString().contains("\n"));
 
         mine.findViewById(R.id.btnReport).performClick();
         waitForToast("You cannot report your own comment.");
-        list.getChildAt(1).findViewById(R.id.btnDelete).performClick();
+        laidOut(list).getChildAt(1).findViewById(R.id.btnDelete).performClick();
         waitForToast("You cannot delete this comment since it was not posted by you");
-        list.getChildAt(1).findViewById(R.id.btnReport).performClick();
+        laidOut(list).getChildAt(1).findViewById(R.id.btnReport).performClick();
         waitForToast("Thank you, your report has been sent");
 
-        list.getChildAt(1).findViewById(R.id.upButton).performClick();
+        laidOut(list).getChildAt(1).findViewById(R.id.upButton).performClick();
         waitFor(() -> "1".equals(((TextView) laidOut((ListView) detail.getView().findViewById(R.id.postsLists)).getChildAt(1).findViewById(R.id.upButton)).getText().toString()));
         laidOut((ListView) detail.getView().findViewById(R.id.postsLists)).getChildAt(1).findViewById(R.id.downButton).performClick();
         waitFor(() -> "1".equals(((TextView) laidOut((ListView) detail.getView().findViewById(R.id.postsLists)).getChildAt(1).findViewById(R.id.downButton)).getText().toString()));
@@ -129,11 +129,11 @@ public class DiscussionTest extends AppTestCase {
         tapHomeRow(activity, 1, 0);
         ListView list = comments(fragment(activity, DiscussionsDetailFragment.TAG), 3);
 
-        list.getChildAt(0).findViewById(R.id.upButton).performClick();
+        laidOut(list).getChildAt(0).findViewById(R.id.upButton).performClick();
         waitForToast("You are not logged in");
-        list.getChildAt(0).findViewById(R.id.txtComment).performClick();
+        laidOut(list).getChildAt(0).findViewById(R.id.txtComment).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        list.getChildAt(2).findViewById(R.id.txtComment).performClick();
+        laidOut(list).getChildAt(2).findViewById(R.id.txtComment).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
     }
@@ -152,7 +152,7 @@ public class DiscussionTest extends AppTestCase {
         reply.getView().findViewById(R.id.btnDone).performClick();
         waitForToast("Comment added");
         ListView list = comments(fragment(activity, DiscussionsDetailFragment.TAG), 3);
-        assertEquals("Agreed", ((TextView) list.getChildAt(2).findViewById(R.id.txtComment)).getText().toString());
+        assertEquals("Agreed", ((TextView) laidOut(list).getChildAt(2).findViewById(R.id.txtComment)).getText().toString());
     }
 
     @Test
