@@ -148,6 +148,10 @@ public class MyPostsTest extends AppTestCase {
         assertEquals("Milk", ((TextView) detail.getView().findViewById(R.id.txtPostTitle)).getText().toString());
         assertTrue(((android.widget.RadioButton) detail.getView().findViewById(R.id.btnMarkDontKnow)).isChecked());
 
+        activity.findViewById(R.id.header_btn_third).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("regarding Milk on Halal Foods, and I voted this as Don't know"));
+
         EditText description = (EditText) detail.getView().findViewById(R.id.txtPostDescription);
         activity.findViewById(R.id.header_btn_right).performClick();
         assertTrue(description.isEnabled());
