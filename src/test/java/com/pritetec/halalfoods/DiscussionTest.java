@@ -16,7 +16,10 @@ import com.pritetec.halalfoods.ui.dialogs.ReportPostDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -139,12 +142,16 @@ public class DiscussionTest extends AppTestCase {
     }
 
     @Test
-    public void aReplyIsSentAndTheCommentsReload() throws Exception {
+    public void aReplyIsSentAndTheCommentsReloadWithNoVoteResent() throws Exception {
         setUpSoup();
         logIn(owner);
         MainActivity activity = launch();
         tapHomeRow(activity, 1, 0);
-        comments(fragment(activity, DiscussionsDetailFragment.TAG), 2);
+        Fragment detail = fragment(activity, DiscussionsDetailFragment.TAG);
+        comments(detail, 2);
+        detail.getView().findViewById(R.id.btnMarkNotHalal).performClick();
+        waitForToast("Your vote has been recorded");
+        post("/products/voteProduct/", "type", "1", "user_id", owner, "product_id", "3");
 
         activity.findViewById(R.id.header_btn_second_left).performClick();
         Fragment reply = fragment(activity, ReplyFragment.TAG);
@@ -153,6 +160,10 @@ public class DiscussionTest extends AppTestCase {
         waitForToast("Comment added");
         ListView list = comments(fragment(activity, DiscussionsDetailFragment.TAG), 3);
         assertEquals("Agreed", ((TextView) laidOut(list).getChildAt(2).findViewById(R.id.txtComment)).getText().toString());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Comment added", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((Map<?, ?>) ((List<?>) ((Map<?, ?>) post("/homes/getHome/", "user_id", owner).get("result")).get("Home")).get(0)).get("is_vote"));
     }
 
     @Test

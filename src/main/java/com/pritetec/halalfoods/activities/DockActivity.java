@@ -47,6 +47,17 @@ public abstract class DockActivity extends RoboFragmentActivity implements Loadi
     }
 
     /**
+     * Back on the last entry (Home) closes the app instead of leaving an empty frame.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1)
+            finish();
+        else
+            super.onBackPressed();
+    }
+
+    /**
      * Pops the back stack down to the given entry, that entry included.
      */
     public void popBackStackTillEntry(int entryIndex) {
