@@ -176,6 +176,8 @@ public class HalalFoodsServer implements HttpHandler {
             result.put("ProductGroups", list);
         } else if (path.equals("/products/search/") || path.equals("/products/myPostSearch/")) {
             boolean mine = path.equals("/products/myPostSearch/");
+            if (userId != null && userById(userId) == null)
+                return reply(false, "No such user", null);
             String search = text(form, "search").toLowerCase();
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Product product : products) {

@@ -23,7 +23,9 @@ import com.pritetec.halalfoods.helpers.HalalFoodsAppPreferenceHelper;
 import com.pritetec.halalfoods.ui.dialogs.ForgotPasswordDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,6 +86,18 @@ public class AccountsTest extends AppTestCase {
     }
 
     @Test
+    public void aLogInThatEndsAfterTheScreenIsGoneStillStoresTheUser() throws Exception {
+        register("Amna", "amna@example.com");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment login = openLogin(controller.get());
+        type(login, R.id.txtEmailAddress, "amna@example.com");
+        type(login, R.id.txtPassword, "secret");
+        login.getView().findViewById(R.id.btnLogin).performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> prefs().getLoginStatus());
+    }
+
+    @Test
     public void forgottenPasswordSendsAValidEmail() throws Exception {
         register("Amna", "amna@example.com");
         Fragment login = openLogin(launch());
@@ -95,6 +109,10 @@ public class AccountsTest extends AppTestCase {
         email.setText("amna at example");
         dialog.getView().findViewById(R.id.btnSend).performClick();
         assertEquals("Email address not valid", email.getError().toString());
+        email.setText("nobody@example.com");
+        dialog.getView().findViewById(R.id.btnSend).performClick();
+        waitForToast("No account has this email");
+        assertNotNull(login.getChildFragmentManager().findFragmentByTag(ForgotPasswordDialog.TAG));
         email.setText("amna@example.com");
         dialog.getView().findViewById(R.id.btnSend).performClick();
         waitForToast("Email sent successfully");

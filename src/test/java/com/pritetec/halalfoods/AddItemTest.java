@@ -23,6 +23,7 @@ import com.pritetec.halalfoods.ui.dialogs.TakePicDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URL;
@@ -36,9 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AddItemTest extends AppTestCase {
 
-    private MainActivity launchWithCode(String code) {
+    private ActivityController<MainActivity> startWithCode(String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("loadAddItem", true).putExtra("payload", code);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    private MainActivity launchWithCode(String code) {
+        return startWithCode(code).get();
     }
 
     private void takePicture(MainActivity activity, Fragment addItem) throws Exception {
@@ -112,6 +117,36 @@ public class AddItemTest extends AppTestCase {
         save.performClick();
         assertEquals("This field must not be empty", ((EditText) addItem.getView().findViewById(R.id.txtTitle)).getError().toString());
         assertNull(((Map<?, ?>) post("/products/scanProduct/", "scan_code", "42").get("result")).get("Product"));
+    }
+
+    /** Takes a picture, picks the first category and types a title, and returns the save button. */
+    private View readyToSave(MainActivity activity) throws Exception {
+        Fragment addItem = fragment(activity, AddItemFragment.TAG);
+        takePicture(activity, addItem);
+        chooseCategory(addItem, 0);
+        ((EditText) addItem.getView().findViewById(R.id.txtTitle)).setText("Dates");
+        return addItem.getView().findViewById(R.id.btnSaveItem);
+    }
+
+    @Test
+    public void aFailedUploadLeavesSaveEnabledForAnotherTry() throws Exception {
+        logIn(register("Amna", "amna@example.com"));
+        View save = readyToSave(launchWithCode("42"));
+        server.stop();
+        save.performClick();
+        waitForToast("No Internet Connection");
+        assertTrue(save.isEnabled());
+    }
+
+    @Test
+    public void anUploadThatEndsAfterTheScreenIsGoneDoesNotCrash() throws Exception {
+        logIn(register("Amna", "amna@example.com"));
+        ActivityController<MainActivity> controller = startWithCode("42");
+        View save = readyToSave(controller.get());
+        save.performClick();
+        controller.pause().stop().destroy();
+        waitFor(() -> save.isEnabled());
+        assertNotNull(((Map<?, ?>) post("/products/scanProduct/", "scan_code", "42").get("result")).get("Product"));
     }
 
     @Test

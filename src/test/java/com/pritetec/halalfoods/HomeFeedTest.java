@@ -3,7 +3,9 @@ package com.pritetec.halalfoods;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.pritetec.halalfoods.activities.MainActivity;
+import com.pritetec.halalfoods.entities.HomeType;
 import com.pritetec.halalfoods.fragments.DiscussionsDetailFragment;
 
 import org.junit.Test;
@@ -11,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +74,20 @@ public class HomeFeedTest extends AppTestCase {
             }
         });
         assertEquals(true, ((android.widget.RadioButton) activity.findViewById(R.id.btnMarkNotHalal)).isChecked());
+    }
+
+    @Test
+    public void aLateProductShowsOneDayInAZoneAheadOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        try {
+            HomeType item = new Gson().fromJson("{\"product_datetime\":\"2014-03-05 22:30:00\"}", HomeType.class);
+            assertEquals("06", item.getDate());
+            assertEquals("Mar", item.getMonth());
+            assertEquals("Thursday\n3:30", item.getDayAndTime());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -140,6 +140,44 @@ public class MyPostsTest extends AppTestCase {
     }
 
     @Test
+    public void aTapAfterASwipeOpensThePost() throws Exception {
+        MainActivity activity = openMyPosts(register("Amna", "amna@example.com"));
+        swipe(row(activity, 0, 1), 300, 200);
+        View crisps = row(activity, 1, 3);
+        long time = SystemClock.uptimeMillis();
+        crisps.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        crisps.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 300, 10, 0));
+        assertEquals(View.INVISIBLE, crisps.findViewById(R.id.behind).getVisibility());
+        Fragment detail = fragment(activity, PostDetailFragment.TAG);
+        assertEquals("Crisps", ((TextView) detail.getView().findViewById(R.id.txtPostTitle)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedSearchShowsItsMessage() throws Exception {
+        logIn("99");
+        MainActivity activity = launch();
+        activity.findViewById(R.id.rdoMyPosts).performClick();
+        waitForToast("You have made No Posts");
+        activity.findViewById(R.id.header_btn_left).performClick();
+        EditText field = (EditText) activity.findViewById(R.id.edtSearch);
+        field.setText("milk");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForToast("No such user");
+    }
+
+    @Test
+    public void aRefusedEditShowsItsMessage() throws Exception {
+        String userId = register("Amna", "amna@example.com");
+        MainActivity activity = openMyPosts(userId);
+        row(activity, 0, 1).performClick();
+        fragment(activity, PostDetailFragment.TAG);
+        post("/products/deleteProduct/", "product_id", (String) serverProduct(userId, "Milk").get("product_id"));
+        activity.findViewById(R.id.header_btn_right).performClick();
+        activity.findViewById(R.id.header_btn_right).performClick();
+        waitForToast("No such post");
+    }
+
+    @Test
     public void aPostsDetailEditsItsDescriptionAndPictureAndAsksToSave() throws Exception {
         String userId = register("Amna", "amna@example.com");
         MainActivity activity = openMyPosts(userId);

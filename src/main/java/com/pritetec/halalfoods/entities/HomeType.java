@@ -43,8 +43,8 @@ public class HomeType {
 	private String product_description;
 	private String product_image_thumb;
 	/**
-	 * The formatter and calendar belong to the instance and are reused by every date getter, so
-	 * one instance should not be read from several threads at once.
+	 * The formatter and calendar belong to the instance, and the calendar is reused by every date
+	 * getter, so one instance should not be read from several threads at once.
 	 */
 	private DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -93,7 +93,7 @@ public class HomeType {
 	}
 	
 	public Products getProduct(){
-		// Products.type receives product_type. The type field of this class is not passed on.
+		// Products.type receives this class's type field.
 		Products product=new Products(
 				product_id, 
 				 product_user_id, 
@@ -107,7 +107,7 @@ public class HomeType {
 				 approved_request, 
 				 product_date, 
 				 user_name, 
-				 product_type, 
+				 type, 
 				 votedOn, 
 				 halalCount, 
 				 notHalalCount, 
@@ -130,9 +130,8 @@ public class HomeType {
 		this.isLast = isLast;
 	}
 	public String getDate() throws ParseException {
-        // This parses without the time zone shift, unlike getMonth and getDayAndTime. A bad date
-        // throws ParseException instead of falling back.
-        Date date = format.parse(product_date);
+        // Shifted like getMonth and getDayAndTime, so the three agree on the day.
+        Date date = getParsedDateTime(product_date);
         cal.setTime(date);
         // The day of month is zero-padded, so 5 becomes "05".
         return (String.valueOf(cal.get(Calendar.DAY_OF_MONTH)).length()==1)?"0"+cal.get(Calendar.DAY_OF_MONTH):String.valueOf(cal.get(Calendar.DAY_OF_MONTH));

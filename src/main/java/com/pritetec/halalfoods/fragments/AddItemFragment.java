@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
+import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
@@ -161,7 +162,7 @@ public class AddItemFragment extends BaseFragment implements View.OnClickListene
 			if (testValidity()) {
 				loadingStarted();
 				// Disabled while the upload runs so repeated taps cannot send duplicates. It is
-				// re-enabled in success().
+				// re-enabled in success() and failure().
 				btnSaveItem.setEnabled(false);
 				// Multipart fields in order are user id, title, description (null becomes ""),
 				// food type id, category id, payload, and the picture as JPEG.
@@ -192,10 +193,10 @@ public class AddItemFragment extends BaseFragment implements View.OnClickListene
 												UIHelper.showLongToastInCenter(
 														getDockActivity(),
 														"Product Added");
+												// After a successful add the screen closes by
+												// going back.
+												getActivity().onBackPressed();
 											}
-											// After a successful add the screen closes by going
-											// back.
-											getActivity().onBackPressed();
 										} else {
 											if (getDockActivity() != null) {
 												UIHelper.showLongToastInCenter(
@@ -203,6 +204,12 @@ public class AddItemFragment extends BaseFragment implements View.OnClickListene
 														arg0.getMessage());
 											}
 										}
+									}
+
+									@Override
+									public void failure(RetrofitError error) {
+										super.failure(error);
+										btnSaveItem.setEnabled(true);
 									}
 
 								});

@@ -218,6 +218,8 @@ public class DiscussionsDetailFragment extends BaseFragment implements RadioGrou
     private void setVotedButton(int voteType) {
 
         Log.e(TAG, "setVotedButton");
+        // The group listener is off while the buttons change, so showing a vote sends none.
+        halalMarkerRadioGroup.setOnCheckedChangeListener(null);
 
         switch (voteType) {
             case 1:
@@ -235,6 +237,7 @@ public class DiscussionsDetailFragment extends BaseFragment implements RadioGrou
             default:
                 break;
         }
+        halalMarkerRadioGroup.setOnCheckedChangeListener(this);
     }
 
     @Override

@@ -122,8 +122,13 @@ public class DiscussionsListingFragment extends BaseFragment {
             @Override
             public void success(WebResponse<ArrayWrapper> webResponse,
                                 Response reponse) {
-                mSearchListing = webResponse.getResult().getSearch();
                 progressBar.setVisibility(View.INVISIBLE);
+                // A refused search shows the server's message and keeps the list as it is.
+                if (!webResponse.isSuccess()) {
+                    UIHelper.showLongToastInCenter(getActivity(), webResponse.getMessage());
+                    return;
+                }
+                mSearchListing = webResponse.getResult().getSearch();
                 setUpSearchUi();
             }
         };

@@ -64,9 +64,14 @@ public class HomeListingFragment extends BaseFragment implements View.OnClickLis
     RetrofitNetworkHandling<WebResponse<ArrayWrapper>> searchCallback = new RetrofitNetworkHandling<WebResponse<ArrayWrapper>>(getActivity()) {
         @Override
         public void success(WebResponse<ArrayWrapper> webResponse, Response reponse) {
-            // Each search replaces the previous result list rather than adding to it.
-            mSearchListing = webResponse.getResult().getSearch();
+            // Each search replaces the previous result list rather than adding to it. A refused
+            // search shows the server's message and keeps the list as it is.
             progressBar.setVisibility(View.INVISIBLE);
+            if (!webResponse.isSuccess()) {
+                UIHelper.showLongToastInCenter(getActivity(), webResponse.getMessage());
+                return;
+            }
+            mSearchListing = webResponse.getResult().getSearch();
             setUpSearchUi();
         }
 

@@ -138,7 +138,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                                         .getResult()
                                                         .getUser());
                                         prefHelper.setLoginStatus(true);
-                                        getDockActivity().popBackStackTillEntry(1);
+                                        if (getDockActivity() != null)
+                                            getDockActivity().popBackStackTillEntry(1);
                                     } else {
                                         // Skips the toast when the fragment is no longer attached
                                         // to an activity.

@@ -194,7 +194,8 @@ public class PostDetailFragment extends BaseFragment implements
 
 				} else {
 					Log.e("RED", result.getMessage());
-
+					UIHelper.showLongToastInCenter(getDockActivity(),
+							result.getMessage());
 				}
 			}
 
@@ -497,6 +498,8 @@ public class PostDetailFragment extends BaseFragment implements
 	 */
 	private void setVotedButton(int voteType) {
 		Log.e(TAG, "setVotedButton");
+		// The group listener is off while the buttons change, so showing a vote sends none.
+		halalMarkerRadioGroup.setOnCheckedChangeListener(null);
 		switch (voteType) {
 		case 1:
 			btnMarkHalal.setChecked(true);
@@ -514,6 +517,7 @@ public class PostDetailFragment extends BaseFragment implements
 		default:
 			break;
 		}
+		halalMarkerRadioGroup.setOnCheckedChangeListener(this);
 	}
 
 	@Override

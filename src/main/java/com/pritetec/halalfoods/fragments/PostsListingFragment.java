@@ -251,9 +251,13 @@ public class PostsListingFragment extends BaseFragment implements OnPostTitleEdi
     public void success(WebResponse<ArrayWrapper> arrayWrapperWebResponse, Response response)
     {
         // New search results replace the previous ones, and setUpSearchUi builds a new adapter
-        // each time.
-        mSearchListing=arrayWrapperWebResponse.getResult().getSearch();
+        // each time. A refused search shows the server's message and keeps the list as it is.
         progressBar.setVisibility(View.INVISIBLE);
+        if (!arrayWrapperWebResponse.isSuccess()) {
+            UIHelper.showLongToastInCenter(getDockActivity(), arrayWrapperWebResponse.getMessage());
+            return;
+        }
+        mSearchListing=arrayWrapperWebResponse.getResult().getSearch();
         setUpSearchUi();
     }
 

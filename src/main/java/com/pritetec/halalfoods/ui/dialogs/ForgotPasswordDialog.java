@@ -79,8 +79,12 @@ public class ForgotPasswordDialog extends RoboDialogFragment {
                         @Override
                         public void success(WebResponse<Object> forgotPasswordResponse, Response response) {
                             System.out.println("" + forgotPasswordResponse.toString());
-                            // Any response that reaches success is treated as a sent email and
-                            // closes the dialog.
+                            // A refused request shows the server's message and keeps the dialog
+                            // open.
+                            if (!forgotPasswordResponse.isSuccess()) {
+                                UIHelper.showLongToastInCenter(ForgotPasswordDialog.this.getActivity(), forgotPasswordResponse.getMessage());
+                                return;
+                            }
                             UIHelper.showLongToastInCenter(ForgotPasswordDialog.this.getActivity(), "Email sent successfully");
                             ForgotPasswordDialog.this.dismiss();
                         }

@@ -29,20 +29,20 @@ public class ReportPostDialog extends RoboDialogFragment {
     public static String TAG = "ReportPostDialog";
 
     private ImageButton imgBtnOk, imgBtnCancel;
-    private static String mProductId, mUserId;
-    private static WebService mWebService;
-    private static Activity mActivity;
+    private String mProductId, mUserId;
+    private WebService mWebService;
+    private Activity mActivity;
 
     /**
-     * Every argument goes into a static field that the click handlers read later. The values are
-     * shared by all instances until the next call.
+     * Every argument goes into a field of the new dialog that the click handlers read later.
      */
     public static ReportPostDialog newInstance(Activity activity, String productId, WebService webService, String userId) {
-        mProductId = productId;
-        mWebService = webService;
-        mUserId = userId;
-        mActivity = activity;
-        return new ReportPostDialog();
+        ReportPostDialog dialog = new ReportPostDialog();
+        dialog.mProductId = productId;
+        dialog.mWebService = webService;
+        dialog.mUserId = userId;
+        dialog.mActivity = activity;
+        return dialog;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class ReportPostDialog extends RoboDialogFragment {
                     public void success(WebResponse<ArrayWrapper> w, Response response) {
                         // Both branches show the server's message.
                         if (w.isSuccess()) {
-                            UIHelper.showLongToastInCenter(ReportPostDialog.mActivity, w.getMessage());
+                            UIHelper.showLongToastInCenter(mActivity, w.getMessage());
                         } else {
-                            UIHelper.showLongToastInCenter(ReportPostDialog.mActivity, w.getMessage());
+                            UIHelper.showLongToastInCenter(mActivity, w.getMessage());
                         }
                     }
                 });

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 
 import com.pritetec.halalfoods.R;
 import com.pritetec.halalfoods.helpers.BitmapHelper;
+import com.pritetec.halalfoods.helpers.UIHelper;
 import com.pritetec.halalfoods.interfaces.OnPictureTakenListener;
 
 import java.io.File;
@@ -135,6 +136,9 @@ public class TakePicDialog extends RoboDialogFragment implements View.OnClickLis
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Without its target file the camera has nowhere to write the shot.
+            UIHelper.showLongToastInCenter(getActivity(), "The picture file could not be created");
+            return;
         }
         // The Uri is set before launching, so whoever handles REQUEST_FROM_CAMERA can find the
         // written image at this path.

@@ -173,6 +173,11 @@ public class CommentsListItemBinder extends ViewBinder<Comment> implements View.
                         webService.deleteComment(viewholder.entity.getComment_product_id(), viewholder.entity.getComment_id(), new RetrofitNetworkHandling<WebResponse<ArrayWrapper>>(mActivity) {
                             @Override
                             public void success(WebResponse<ArrayWrapper> response, Response retrofitResponse) {
+                                // A refused delete shows the server's message and keeps the list.
+                                if (!response.isSuccess()) {
+                                    UIHelper.showLongToastInCenter(mActivity, "" + response.getMessage());
+                                    return;
+                                }
                                 UIHelper.showShortToastInBottom(mActivity, "Comment Deleted");
                                 onCommentDeletedListener.itemDeleted();
                             }

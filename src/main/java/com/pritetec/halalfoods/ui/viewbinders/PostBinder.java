@@ -188,6 +188,8 @@ public class PostBinder extends ViewBinder<Products> implements
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 action_down_x = (int) event.getX();
+                // A tap has no move, so the last swipe's difference must not carry over.
+                difference = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 action_up_x = (int) event.getX();
