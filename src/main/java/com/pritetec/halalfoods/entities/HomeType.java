@@ -158,17 +158,15 @@ public class HomeType {
 			int offset=getTimeZoneAsUTCOffset();
     			date = DateUtils.parseDate(mDate, "yyyy-MM-dd HH:mm:ss");
     			
-    			int timeDiffrenceInSecForGMT = offset;
     			// Example: at UTC+5:30 the offset is 19800 s, giving min 30 and hr 5. Java's %
     			// keeps the sign, so at UTC-3:30 (-12600 s) the shift is -3 h -30 min.
-    			int min = timeDiffrenceInSecForGMT / 60 % 60;
-    			int hr = timeDiffrenceInSecForGMT / 60 / 60 % 24;
+    			int min = offset / 60 % 60;
+    			int hr = offset / 60 / 60 % 24;
 
-    			int timeDifference = hr;
     			Calendar cal = Calendar.getInstance();
     			cal.setTime(date);
 
-    			cal.add(Calendar.HOUR_OF_DAY, timeDifference);
+    			cal.add(Calendar.HOUR_OF_DAY, hr);
     			if (min != 0) {
     				cal.add(Calendar.MINUTE, min);
     			}
