@@ -242,7 +242,6 @@ public class PostDetailFragment extends BaseFragment implements
 	public void setTitleBar(final TitleBar titleBar) {
 		super.setTitleBar(titleBar);
 
-		final TitleBar l_titleBar = titleBar;
 		titleBar.hideButtons();
 		titleBar.showBackButton();
 		titleBar.setSubHeading("My Posts");
@@ -297,7 +296,7 @@ public class PostDetailFragment extends BaseFragment implements
 				// The flag is set before toggling so a later setTitleBar shows Done.
 				mIsInEditMode = true;
 				toggleEditMode();
-				l_titleBar.showDoneButton();
+				titleBar.showDoneButton();
 			}
 		});
 
@@ -315,7 +314,7 @@ public class PostDetailFragment extends BaseFragment implements
 			public void onClick(View v) {
 				mIsInEditMode = false;
 				toggleEditMode();
-				l_titleBar.showEditButton();
+				titleBar.showEditButton();
 
 				// editCallback calls loadingFinished when the request succeeds.
 				loadingStarted();
