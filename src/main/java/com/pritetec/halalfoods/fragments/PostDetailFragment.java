@@ -157,9 +157,9 @@ public class PostDetailFragment extends BaseFragment implements
 		// the login screen opens instead.
 		if (!prefHelper.getLoginStatus()) {
 
-			final RadioButton[] ids = { btnMarkHalal, btnMarkNotHalal,
+			final RadioButton[] buttons = { btnMarkHalal, btnMarkNotHalal,
 					btnMarkDontKnow };
-			for (RadioButton rdo : ids) {
+			for (RadioButton rdo : buttons) {
 				rdo.setChecked(false);
 				rdo.setOnClickListener(new OnClickListener() {
 					@Override
@@ -269,10 +269,10 @@ public class PostDetailFragment extends BaseFragment implements
             @Override
             public void onClick(View v) {
 
-                final Intent intent2 = new Intent(Intent.ACTION_SEND);
-                intent2.setType("text/plain");
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-				intent2.putExtra(Intent.EXTRA_SUBJECT, "Halal Food");
+                final Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+				intent.putExtra(Intent.EXTRA_SUBJECT, "Halal Food");
 
 				// Every placeholder is replaced below. {User_Voted_On} becomes an empty string
 				// when no vote is checked.
@@ -283,8 +283,8 @@ public class PostDetailFragment extends BaseFragment implements
 				
                 // Add data to the intent, the receiving app will decide
                 // what to do with it.
-				intent2.putExtra(Intent.EXTRA_TEXT, message);
-                startActivity(Intent.createChooser(intent2, "How do you want to share?"));
+				intent.putExtra(Intent.EXTRA_TEXT, message);
+                startActivity(Intent.createChooser(intent, "How do you want to share?"));
             }
         });
 		titleBar.showShareButton();

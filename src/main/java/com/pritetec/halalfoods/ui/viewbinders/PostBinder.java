@@ -179,7 +179,7 @@ public class PostBinder extends ViewBinder<Products> implements
     public boolean onTouch(View v, MotionEvent event) {
         // Returning true on UP or CANCEL consumes the event, so a swipe does not also fire the
         // row's click listener. Returning false on DOWN lets the view keep receiving the gesture.
-        boolean isCloseOber = false;
+        boolean consumed = false;
 
         ViewHolder holder = (ViewHolder) v.getTag();
 
@@ -201,7 +201,7 @@ public class PostBinder extends ViewBinder<Products> implements
                 // A non-swipe gesture clears the stored coordinates so the next one starts from
                 // zero.
                 if (calcuateDifference(holder, position)) {
-                    isCloseOber = true;
+                    consumed = true;
                 } else {
                     action_down_x = 0;
                     action_up_x = 0;
@@ -210,7 +210,7 @@ public class PostBinder extends ViewBinder<Products> implements
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (calcuateDifference(holder, position)) {
-                    isCloseOber = true;
+                    consumed = true;
                 } else {
                     action_down_x = 0;
                     action_up_x = 0;
@@ -221,7 +221,7 @@ public class PostBinder extends ViewBinder<Products> implements
 
         }
 
-        return isCloseOber;
+        return consumed;
     }
 
     /**
