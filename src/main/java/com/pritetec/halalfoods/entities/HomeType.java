@@ -172,8 +172,8 @@ public class HomeType {
     			}
 
     			date = cal.getTime();
-    		} catch (ParseException e1) {
-    			e1.printStackTrace();
+    		} catch (ParseException e) {
+    			e.printStackTrace();
     			// An unparseable date falls back to the current time.
     			date = new Date();
     		}

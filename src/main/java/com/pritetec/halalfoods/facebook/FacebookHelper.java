@@ -222,7 +222,7 @@ public class FacebookHelper {
 					new Request.GraphUserListCallback() {
 
 						@Override
-						public void onCompleted(List<GraphUser> users, Response arg1) {
+						public void onCompleted(List<GraphUser> users, Response response) {
 							// The access token is delivered before the friend list.
 							fbHelper.getAccessToken(session.getAccessToken());
 							fbHelper.getUserLists(users);

@@ -182,13 +182,13 @@ public class AddItemFragment extends BaseFragment implements View.OnClickListene
 
 									@Override
 									public void success(
-											WebResponse<ArrayWrapper> arg0,
-											Response arg1) {
+											WebResponse<ArrayWrapper> webResponse,
+											Response response) {
 
 										loadingFinished();
 										btnSaveItem.setEnabled(true);
 
-										if (arg0.isSuccess()) {
+										if (webResponse.isSuccess()) {
 											if (getDockActivity() != null) {
 												UIHelper.showLongToastInCenter(
 														getDockActivity(),
@@ -201,7 +201,7 @@ public class AddItemFragment extends BaseFragment implements View.OnClickListene
 											if (getDockActivity() != null) {
 												UIHelper.showLongToastInCenter(
 														getDockActivity(),
-														arg0.getMessage());
+														webResponse.getMessage());
 											}
 										}
 									}

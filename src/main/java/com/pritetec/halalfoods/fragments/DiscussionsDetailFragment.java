@@ -156,7 +156,7 @@ public class DiscussionsDetailFragment extends BaseFragment implements RadioGrou
         voteCallback = new RetrofitNetworkHandling<WebResponse<ArrayWrapper>>(getActivity()) {
             @Override
             public void success(WebResponse<ArrayWrapper> webResponse,
-                                Response arg1) {
+                                Response response) {
                 loadingFinished();
                 if (webResponse.isSuccess()) {
                     if (getDockActivity() != null) {
@@ -187,7 +187,7 @@ public class DiscussionsDetailFragment extends BaseFragment implements RadioGrou
                 new RetrofitNetworkHandling<WebResponse<ArrayWrapper>>(getActivity()) {
 
                     @Override
-                    public void success(WebResponse<ArrayWrapper> webResponse, Response arg1) {
+                    public void success(WebResponse<ArrayWrapper> webResponse, Response response) {
                         if (webResponse.isSuccess()) {
                             mComments = webResponse.getResult().getComments();
                             // Flags the first and last rows so the binder can tell the list ends

@@ -110,7 +110,7 @@ public class DiscussionsListingFragment extends BaseFragment {
 
             @Override
             public void success(WebResponse<ArrayWrapper> webResponse,
-                                Response reponse) {
+                                Response response) {
                 mProductGroups = webResponse.getResult().getProductGroups();
                 progressBar.setVisibility(View.INVISIBLE);
                 setUpCategorisedUi();
@@ -121,7 +121,7 @@ public class DiscussionsListingFragment extends BaseFragment {
 
             @Override
             public void success(WebResponse<ArrayWrapper> webResponse,
-                                Response reponse) {
+                                Response response) {
                 progressBar.setVisibility(View.INVISIBLE);
                 // A refused search shows the server's message and keeps the list as it is.
                 if (!webResponse.isSuccess()) {

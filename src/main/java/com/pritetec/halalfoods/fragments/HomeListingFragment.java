@@ -80,7 +80,7 @@ public class HomeListingFragment extends BaseFragment implements View.OnClickLis
     RetrofitNetworkHandling<WebResponse<ArrayWrapper>> homeCallback = new RetrofitNetworkHandling<WebResponse<ArrayWrapper>>(getActivity()) {
 
         @Override
-        public void success(WebResponse<ArrayWrapper> webResponse, Response arg1) {
+        public void success(WebResponse<ArrayWrapper> webResponse, Response response) {
             progressBar.setVisibility(View.INVISIBLE);
             if (webResponse.isSuccess()) {
                 mHomeListing = webResponse.getResult().getHome();

@@ -126,15 +126,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                                 @Override
                                 public void success(
-                                        WebResponse<UserWrapper> arg0,
-                                        Response arg1) {
+                                        WebResponse<UserWrapper> webResponse,
+                                        Response response) {
                                     loadingFinished();
-                                    if (arg0
+                                    if (webResponse
                                             .isSuccess()) {
                                         // The user is stored before the login flag is set, so
                                         // anything that checks the flag can read the user.
                                         prefHelper
-                                                .putUser(arg0
+                                                .putUser(webResponse
                                                         .getResult()
                                                         .getUser());
                                         prefHelper.setLoginStatus(true);
@@ -146,7 +146,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                                         if (getDockActivity() != null) {
                                             UIHelper.showLongToastInCenter(
                                                     getDockActivity(),
-                                                    arg0.getMessage());
+                                                    webResponse.getMessage());
                                         }
                                     }
                                 }
