@@ -46,7 +46,7 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     @InjectView(R.id.rdoGroup)
     RadioGroup rdoGroup;
     RetrofitNetworkHandling<WebResponse<ArrayWrapper>> searchCallback;
-    int mTitleBarMode = 0;
+    int mTitleBarMode = HOME;
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
