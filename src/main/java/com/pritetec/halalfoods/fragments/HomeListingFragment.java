@@ -63,7 +63,7 @@ public class HomeListingFragment extends BaseFragment implements View.OnClickLis
 
     RetrofitNetworkHandling<WebResponse<ArrayWrapper>> searchCallback = new RetrofitNetworkHandling<WebResponse<ArrayWrapper>>(getActivity()) {
         @Override
-        public void success(WebResponse<ArrayWrapper> webResponse, Response reponse) {
+        public void success(WebResponse<ArrayWrapper> webResponse, Response response) {
             // Each search replaces the previous result list rather than adding to it. A refused
             // search shows the server's message and keeps the list as it is.
             progressBar.setVisibility(View.INVISIBLE);
